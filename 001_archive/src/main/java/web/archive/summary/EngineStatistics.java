@@ -1,0 +1,225 @@
+package web.archive.summary;
+
+import java.io.StringWriter;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import web.archive.Settings;
+import web.common.java.html.Table;
+import web.common.java.rdb.RDB;
+import web.common.java.time.DateUtil;
+
+/**
+ * Collects per-engine group, channel and sample counts into one static list shared by every
+ * instance. The constructor refills it and the static getters read it.
+ */
+public class EngineStatistics {
+
+    private static final List<EngineStatisticEntry> engine_stat_entries = new ArrayList<EngineStatisticEntry>();
+    
+    public EngineStatistics() throws Exception {
+    	try {
+            getEngineStatistics();
+    	}
+    	catch ( final Throwable ex) {
+    		ex.printStackTrace();
+    		engine_stat_entries.clear();
+    	    engine_stat_entries.add(new EngineStatisticEntry("0" , "Error" , "Database Error: " + ex.getMessage() , "" ) );
+    	}
+    }
+    
+    private void getEngineStatistics() throws Exception {
+        final Date end = new Date();
+        // Samples are counted only between start and now. Group and channel counts have no time
+        // limit.
+        final Date start = DateUtil.getStartDate(new Date() , 1);
+        
+
+        final Connection connection =
+                RDB.connectDirectly(Settings.RDB_URL , Settings.ANONYMOUS_USER, Settings.ANONYMOUS_PASSWORD);
+
+        // These maps are keyed by engine id. Because the joins are inner joins, an engine with no
+        // groups, channels or samples in range gets no row and is reported as 0 below.
+        final Map<Integer , Integer> groups_map = new HashMap<Integer , Integer>();
+        final Map<Integer , Integer> channels_map = new HashMap<Integer , Integer>();
+        final Map<Integer , Integer> samples_map = new HashMap<Integer, Integer>();
+        
+        try  {
+            String sql = new StringBuilder()
+                    .append("SELECT e.eng_id, count(g.eng_id) groups FROM ")
+                    .append(Settings.SCHEMA).append("smpl_eng e ").append("JOIN ")
+                    .append(Settings.SCHEMA).append("chan_grp g ON g.eng_id = e.eng_id ")
+                    .append("GROUP BY e.eng_id ")
+                    .toString();
+
+            PreparedStatement statement = connection.prepareStatement(sql);
+
+            ResultSet rs = statement.executeQuery();
+            while (rs.next()) {
+            	// For example, an engine owning 3 groups gives the pair (id, 3).
+            	groups_map.put( rs.getInt(1) , rs.getInt(2));
+            }
+           
+            // Channels are reached through groups, so an engine's count is the sum over all its
+            // groups.
+            sql = new StringBuilder()
+                    .append("SELECT e.eng_id, count(c.grp_id) channels FROM ")
+                	.append(Settings.SCHEMA).append("smpl_eng e ").append("JOIN ")
+                    .append(Settings.SCHEMA).append("chan_grp g ON g.eng_id = e.eng_id ")
+                    .append("JOIN ")
+                    .append(Settings.SCHEMA).append("channel c ON c.grp_id = g.grp_id ")
+                    .append("GROUP BY e.eng_id ")
+                    .toString();
+
+            statement = connection.prepareStatement(sql);
+
+            rs = statement.executeQuery();            
+            while (rs.next()) {
+            	channels_map.put( rs.getInt(1) , rs.getInt(2));
+            }            
+            
+            // BETWEEN includes both ends, so samples stamped exactly at start or end are counted.
+            sql = new StringBuilder()
+                    .append("SELECT e.eng_id, count(s.smpl_time) FROM ")
+                	.append(Settings.SCHEMA).append("smpl_eng e ").append("JOIN ")
+                    .append(Settings.SCHEMA).append("chan_grp g ON g.eng_id = e.eng_id ")
+                    .append("JOIN ")   
+                    .append(Settings.SCHEMA).append("channel c ON c.grp_id = g.grp_id ")
+                    .append("JOIN ")
+                    .append(Settings.SCHEMA).append("sample s ON s.channel_id = c.channel_id ")
+                    .append("WHERE s.smpl_time BETWEEN ")
+                    .append("?")
+                    .append(" AND ")
+                    .append("?")
+                    .append(" GROUP BY e.eng_id ")
+                    .toString();
+
+            statement = connection.prepareStatement(sql);
+            statement.setTimestamp(1, new Timestamp(start.getTime()));
+            statement.setTimestamp(2, new Timestamp(end.getTime()));
+
+            rs = statement.executeQuery();            
+            while (rs.next()) {
+            	samples_map.put( rs.getInt(1) , rs.getInt(2) );
+            }
+
+            // This query drives the output, so every engine appears, ordered by name, even when
+            // all its counts are zero.
+            sql = new StringBuilder()
+                    .append("SELECT eng_id, name FROM ")
+                    .append(Settings.SCHEMA).append("smpl_eng ")
+                    .append("ORDER BY name ")
+                    .toString();
+            statement = connection.prepareStatement(sql);
+            
+            rs = statement.executeQuery();
+            
+            // The list is cleared only after all three counts have loaded. An exception before
+            // this point still ends in the constructor's single error row.
+            engine_stat_entries.clear();
+            
+            while (rs.next()) { 
+            	final int id = rs.getInt(1);
+            	Integer grp = groups_map.get(id);
+            	if(grp == null)
+            		grp = 0;
+                Integer chan = channels_map.get(id);
+            	if(chan == null)
+            		chan = 0;
+                Integer smpl = samples_map.get(id);
+            	if(smpl == null)
+            		smpl = 0;
+            	// For example, engine 5 with no groups gives "5", "0", "0", "0".
+            	engine_stat_entries.add(new EngineStatisticEntry( new StringBuilder().append(id).toString(), new StringBuilder().append(grp).toString(), new StringBuilder().append(chan).toString(), new StringBuilder().append(smpl).toString() ));
+            }				
+
+            rs.close();
+            statement.close();
+    
+        
+        } finally {
+    	    connection.close();
+        }
+        
+    }
+    
+
+    public static int getEntriesCount() {
+        return engine_stat_entries.size();
+    }
+
+    /** @param index Entry index, 0 ... getEntriesCount()-1
+     *  @return EngineStatisticEntry
+     */
+    public static EngineStatisticEntry getEntry(final int index) {
+        return engine_stat_entries.get(index);
+    }
+
+    
+    /**
+     * Renders the current static list. Each row is preceded by an INFO comment, and each cell is
+     * wrapped in markers such as <!--grp-->3<!--/grp-->.
+     */
+    public static String getEngineStatisticsTable() {
+    	
+    	final StringWriter out = new StringWriter();
+    	try {
+	        final Table table = new Table(out, "styled");
+	        table.start("Eng ID" , "Groups" , "Channels" , "Samples" );
+	        
+	        final int num = EngineStatistics.getEntriesCount();
+	        for (int i=0; i<num; ++i) { 
+	            final EngineStatisticEntry entry = EngineStatistics.getEntry(i);	            
+	            out.write(
+	            		new StringBuilder()
+	            		.append("<!--INFO ID, Groups, Channels, Samples : ")
+	            		.append(entry.getID())
+	            		.append(", ")
+	            		.append(entry.getGroupsCount())
+	            		.append(", ")
+	            		.append(entry.getChannelsCount())
+	            		.append(", ")
+	            		.append(entry.getSamplesCount())
+	            		.append(" -->")
+	            		.toString()
+	            		);
+	            table.line(
+	        			new StringBuilder()
+	        			.append("<!--id-->")
+	        			.append(entry.getID())
+	        			.append("<!--/id-->")
+	        			.toString() ,
+	                    new StringBuilder()
+	        			.append("<!--grp-->")
+	        			.append(entry.getGroupsCount())
+	        			.append("<!--/grp-->")
+	        			.toString() ,
+	                    new StringBuilder()
+	        			.append("<!--chan-->")
+	        			.append(entry.getChannelsCount())
+	        			.append("<!--/chan-->")
+	        			.toString() , 
+	                    new StringBuilder()
+	        			.append("<!--smpl-->")
+	        			.append(entry.getSamplesCount())
+	        			.append("<!--/smpl-->")
+	        			.toString()
+	                    );
+	        }        
+	        table.end();
+    	}
+		catch (Exception ex) {
+    		out.append(new StringBuilder().append("Error: ").append(ex.getMessage()).toString());
+    	}
+    
+    	return out.toString();
+	}
+	
+}

@@ -47,6 +47,7 @@ public class EngineStatusTest
 
 	@Test
 	public void test() throws Exception {
+		// Needs a live engine at this URL; an OFFLINE state still passes.
 		EngineStatus engine = new EngineStatus(URL);
 		System.out.println(engine); 
 		// Unless engine is offline, it should be sampling some channels

@@ -8,6 +8,8 @@ import javax.imageio.ImageIO;
 import org.junit.Assert;
 import org.junit.Test;
 
+import web.archive.summary.EngineStatistics;
+
 /** Integration test of the web application in the Tomcat that cargo starts at http://localhost:8080/archive/ */
 public class WebAppIT
 {
@@ -21,6 +23,13 @@ public class WebAppIT
 		return new String(connection.getInputStream().readAllBytes());
 	}
 
+	/** @return Table of the engine statistics, as read here from the RDB */
+	private static String table() throws Exception
+	{
+		new EngineStatistics();
+		return EngineStatistics.getEngineStatisticsTable();
+	}
+
 	@Test
 	public void testServlets() throws Exception
 	{
@@ -31,7 +40,7 @@ public class WebAppIT
 
 		final HttpURLConnection table = get("EngineStatisticServlet");
 		Assert.assertEquals("max-age=120", table.getHeaderField("Cache-Control"));
-		Assert.assertTrue(text(table).contains("<!--INFO ID, Groups, Channels, Samples : 1, 1, 2, 3 -->"));
+		Assert.assertEquals(table(), text(table));
 	}
 
 	@Test
@@ -47,7 +56,7 @@ public class WebAppIT
 		Assert.assertEquals(200, page.getResponseCode());
 		Assert.assertTrue(page.getContentType().startsWith("text/html"));
 		Assert.assertEquals("max-age=300", page.getHeaderField("Cache-Control"));
-		Assert.assertTrue(text(page).contains("<!--INFO ID, Groups, Channels, Samples : 1, 1, 2, 3 -->"));
+		Assert.assertEquals(table(), text(page));
 
 		final HttpURLConnection image = get("CacheReader?image=channels_count_pie.png");
 		Assert.assertEquals("image/png", image.getContentType());

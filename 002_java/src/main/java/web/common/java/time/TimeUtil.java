@@ -1,6 +1,8 @@
 package web.common.java.time;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -83,12 +85,10 @@ public class TimeUtil {
     }
 
     public static String formatDaysAgoString(Date date) {
-        Calendar now = Calendar.getInstance();
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        // Counts calendar days, not 24-hour spans, and counts each year step as 365 days.
-        long days = now.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR);
-        days += 365 * (now.get(Calendar.YEAR) - cal.get(Calendar.YEAR));
+        // Counts calendar days, not 24-hour spans, leap days included.
+        long days = ChronoUnit.DAYS.between(LocalDate.ofInstant(cal.toInstant(), cal.getTimeZone().toZoneId()), LocalDate.now());
         if (days == 0)
             return "Today";
         if (days == 1)

@@ -58,5 +58,8 @@ public class TimeUtilTest
 		Assert.assertEquals("Tomorrow", TimeUtil.formatDaysAgoString(daysFromNow(1)));
 		Assert.assertEquals("3 Days Ago", TimeUtil.formatDaysAgoString(daysFromNow(-3)));
 		Assert.assertEquals("In 3 Days", TimeUtil.formatDaysAgoString(daysFromNow(3)));
+		// Leap days between the years count
+		Assert.assertEquals("1500 Days Ago", TimeUtil.formatDaysAgoString(daysFromNow(-1500)));
+		Assert.assertEquals("In 1500 Days", TimeUtil.formatDaysAgoString(daysFromNow(1500)));
 	}
 }

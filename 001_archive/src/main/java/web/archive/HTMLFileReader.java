@@ -29,9 +29,10 @@ public class HTMLFileReader {
 		
 		// Any error, including a missing file, is only logged, and the entries parsed up to that
 		// point are still returned.
+		BufferedReader in = null;
 		try {
 				// Open the file
-				BufferedReader in = new BufferedReader(new FileReader(new File(Cache.getDirectory(), file_name)));
+				in = new BufferedReader(new FileReader(new File(Cache.getDirectory(), file_name)));
 				
 				EngineStatisticEntry entry;
 				String id = "";
@@ -57,10 +58,11 @@ public class HTMLFileReader {
 			        }
 			        	
 			    }
-			    // end of file reached
-			    in.close();
 			} catch (Exception ex) {
 			    System.err.println("Cannot open "+file_name+": "+ex.getMessage());
+			} finally {
+			    if (in != null)
+			        in.close();
 			}
 			return entry_list.toArray(new EngineStatisticEntry[entry_list.size()]);
 	}

@@ -1,6 +1,7 @@
 package web.archive;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.util.Properties;
 
@@ -43,9 +44,9 @@ public class Settings
 			if (settings_file != null)
 			{
 				if (settings_file.startsWith("/"))
-					settings.load(new FileInputStream(settings_file));
+					try (InputStream in = new FileInputStream(settings_file)) { settings.load(in); }
 				else
-					settings.load(Settings.class.getResourceAsStream(settings_file));
+					try (InputStream in = Settings.class.getResourceAsStream(settings_file)) { settings.load(in); }
 			}
 		}
 		catch (Exception ex)

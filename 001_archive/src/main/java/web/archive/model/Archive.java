@@ -75,7 +75,7 @@ public class Archive {
      * get engine id  
      * @param connection
      * @param name engine name
-     * @return
+     * @return engine id, or 0 when no engine has this name
      * @throws Exception
      */
     
@@ -93,7 +93,7 @@ public class Archive {
         }
         finally
         { statement.close(); }
-        return (Integer)null;
+        return 0;
     }
 
    /**
@@ -271,7 +271,8 @@ public class Archive {
                 unlink_channels_stmt.close();
                 delete_grp_stmt.close();
                 check_channels_stmt.close();
-                delete_grp_stmt.close();
+                delete_eng_stmt.close();
+                connection.rollback();   // nothing after commit; else undoes the unlink, e.g. when a delete threw
                 connection.setAutoCommit(true);
             }
          }  // end if(groups.length >= 1
@@ -456,6 +457,7 @@ public class Archive {
                 unlink_channels_stmt.close();
                 delete_grp_stmt.close();
                 check_channels_stmt.close();
+                connection.rollback();   // nothing after commit; else undoes the unlink, e.g. when the delete threw
                 connection.setAutoCommit(true); 
             }
     }
@@ -513,6 +515,7 @@ public class Archive {
                         unlink_channels_stmt.close();
                         delete_grp_stmt.close();
                         check_channels_stmt.close();
+                        connection.rollback();   // nothing after commit; else undoes the unlink, e.g. when the delete threw
                         connection.setAutoCommit(true); 
                     }
          }  // end if(groups_str.trim().length()>1 
@@ -1047,7 +1050,7 @@ public class Archive {
             final ResultSet result = statement.executeQuery();
             if(!result.next())
                 throw new Exception("No result when querying sample count");
-            return result.getInt(1);
+            return result.getLong(1);
         }
         finally
         { statement.close(); }
@@ -1105,7 +1108,7 @@ public static long getSampleCountAllEngines(final Connection connection, final D
             final ResultSet result = statement.executeQuery();
             if(!result.next())
                 throw new Exception("No result when querying sample count");
-            return result.getInt(1);
+            return result.getLong(1);
         }
         finally
         { statement.close(); }

@@ -18,13 +18,16 @@ import web.common.java.time.DateUtil;
 
 /**
  * Collects per-engine group, channel and sample counts into one static list shared by every
- * instance. The constructor refills it and the static getters read it.
+ * instance. The constructor refills it and the static getters read it. A refill and a rendering
+ * by getEngineStatisticsTable hold the class lock, so concurrent requests never see a list half
+ * refilled.
  */
 public class EngineStatistics {
 
     private static final List<EngineStatisticEntry> engine_stat_entries = new ArrayList<EngineStatisticEntry>();
     
     public EngineStatistics() throws Exception {
+    	synchronized (EngineStatistics.class) {
     	try {
             getEngineStatistics();
     	}
@@ -32,6 +35,7 @@ public class EngineStatistics {
     		ex.printStackTrace();
     		engine_stat_entries.clear();
     	    engine_stat_entries.add(new EngineStatisticEntry("0" , "Error" , "Database Error: " + ex.getMessage() , "" ) );
+    	}
     	}
     }
     
@@ -49,7 +53,7 @@ public class EngineStatistics {
         // groups, channels or samples in range gets no row and is reported as 0 below.
         final Map<Integer , Integer> groups_map = new HashMap<Integer , Integer>();
         final Map<Integer , Integer> channels_map = new HashMap<Integer , Integer>();
-        final Map<Integer , Integer> samples_map = new HashMap<Integer, Integer>();
+        final Map<Integer , Long> samples_map = new HashMap<Integer, Long>();
         
         try  {
             String sql = new StringBuilder()
@@ -107,7 +111,7 @@ public class EngineStatistics {
 
             rs = statement.executeQuery();            
             while (rs.next()) {
-            	samples_map.put( rs.getInt(1) , rs.getInt(2) );
+            	samples_map.put( rs.getInt(1) , rs.getLong(2) );
             }
 
             // This query drives the output, so every engine appears, ordered by name, even when
@@ -133,9 +137,9 @@ public class EngineStatistics {
                 Integer chan = channels_map.get(id);
             	if(chan == null)
             		chan = 0;
-                Integer smpl = samples_map.get(id);
+                Long smpl = samples_map.get(id);
             	if(smpl == null)
-            		smpl = 0;
+            		smpl = 0L;
             	// For example, engine 5 with no groups gives "5", "0", "0", "0".
             	engine_stat_entries.add(new EngineStatisticEntry( new StringBuilder().append(id).toString(), new StringBuilder().append(grp).toString(), new StringBuilder().append(chan).toString(), new StringBuilder().append(smpl).toString() ));
             }				
@@ -167,7 +171,7 @@ public class EngineStatistics {
      * Renders the current static list. Each row is preceded by an INFO comment, and each cell is
      * wrapped in markers such as <!--grp-->3<!--/grp-->.
      */
-    public static String getEngineStatisticsTable() {
+    public static synchronized String getEngineStatisticsTable() {
     	
     	final StringWriter out = new StringWriter();
     	try {

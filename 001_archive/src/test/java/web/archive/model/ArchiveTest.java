@@ -76,6 +76,7 @@ public class ArchiveTest
     {
         final Engine engine = addEngine("Test Engines");
         assertEquals(engine.getId(), Archive.getEngineID(connection, "Test Engines"));
+        assertEquals(0, Archive.getEngineID(connection, "No Such Engine"));
         Archive.editEngine(connection, new Engine(engine.getId(), "Test Engines", "Edited", engine.getUrl()));
         assertEquals("Edited", Archive.getEngine(connection, engine.getId()).getDescription());
         assertTrue(Arrays.stream(Archive.getEngines(connection)).anyMatch(e -> e.getId() == engine.getId()));

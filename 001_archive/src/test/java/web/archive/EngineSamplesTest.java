@@ -56,9 +56,10 @@ public class EngineSamplesTest
 				return wrong;
 			};
 			final ExecutorService threads = Executors.newFixedThreadPool(2);
-			for (Future<Integer> wrong : threads.invokeAll(List.of(request, request)))
-				Assert.assertEquals("Tables with other rows", 0, wrong.get().intValue());
+			final List<Future<Integer>> results = threads.invokeAll(List.of(request, request));
 			threads.shutdown();
+			for (Future<Integer> wrong : results)
+				Assert.assertEquals("Tables with other rows", 0, wrong.get().intValue());
 		} finally {
 			final PreparedStatement delete = connection.prepareStatement("DELETE FROM smpl_eng WHERE eng_id > ?");
 			delete.setInt(1, 100000);

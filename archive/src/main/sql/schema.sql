@@ -1,6 +1,6 @@
 -- Archive RDB for MariaDB or MySQL: the tables of web.archive.model.Archive and EngineStatistics,
 -- oper.employee_v of Archive.getUserFullName, and the anonymous user of archive.properties.
--- Load: mysql -h 127.0.0.1 -u root < 001_archive/src/main/sql/schema.sql
+-- Load: mysql -h 127.0.0.1 -u root < archive/src/main/sql/schema.sql
 CREATE DATABASE IF NOT EXISTS archive;
 USE archive;
 

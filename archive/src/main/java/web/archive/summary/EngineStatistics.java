@@ -56,12 +56,10 @@ public class EngineStatistics {
         final Map<Integer , Long> samples_map = new HashMap<Integer, Long>();
         
         try  {
-            String sql = new StringBuilder()
-                    .append("SELECT e.eng_id, count(g.eng_id) groups FROM ")
-                    .append(Settings.SCHEMA).append("smpl_eng e ").append("JOIN ")
-                    .append(Settings.SCHEMA).append("chan_grp g ON g.eng_id = e.eng_id ")
-                    .append("GROUP BY e.eng_id ")
-                    .toString();
+            String sql = "SELECT e.eng_id, count(g.eng_id) groups FROM "
+                    + Settings.SCHEMA + "smpl_eng e "
+                    + "JOIN " + Settings.SCHEMA + "chan_grp g ON g.eng_id = e.eng_id "
+                    + "GROUP BY e.eng_id ";
 
             PreparedStatement statement = connection.prepareStatement(sql);
 
@@ -73,14 +71,11 @@ public class EngineStatistics {
            
             // Channels are reached through groups, so an engine's count is the sum over all its
             // groups.
-            sql = new StringBuilder()
-                    .append("SELECT e.eng_id, count(c.grp_id) channels FROM ")
-                	.append(Settings.SCHEMA).append("smpl_eng e ").append("JOIN ")
-                    .append(Settings.SCHEMA).append("chan_grp g ON g.eng_id = e.eng_id ")
-                    .append("JOIN ")
-                    .append(Settings.SCHEMA).append("channel c ON c.grp_id = g.grp_id ")
-                    .append("GROUP BY e.eng_id ")
-                    .toString();
+            sql = "SELECT e.eng_id, count(c.grp_id) channels FROM "
+                    + Settings.SCHEMA + "smpl_eng e "
+                    + "JOIN " + Settings.SCHEMA + "chan_grp g ON g.eng_id = e.eng_id "
+                    + "JOIN " + Settings.SCHEMA + "channel c ON c.grp_id = g.grp_id "
+                    + "GROUP BY e.eng_id ";
 
             statement = connection.prepareStatement(sql);
 
@@ -90,20 +85,13 @@ public class EngineStatistics {
             }            
             
             // BETWEEN includes both ends, so samples stamped exactly at start or end are counted.
-            sql = new StringBuilder()
-                    .append("SELECT e.eng_id, count(s.smpl_time) FROM ")
-                	.append(Settings.SCHEMA).append("smpl_eng e ").append("JOIN ")
-                    .append(Settings.SCHEMA).append("chan_grp g ON g.eng_id = e.eng_id ")
-                    .append("JOIN ")   
-                    .append(Settings.SCHEMA).append("channel c ON c.grp_id = g.grp_id ")
-                    .append("JOIN ")
-                    .append(Settings.SCHEMA).append("sample s ON s.channel_id = c.channel_id ")
-                    .append("WHERE s.smpl_time BETWEEN ")
-                    .append("?")
-                    .append(" AND ")
-                    .append("?")
-                    .append(" GROUP BY e.eng_id ")
-                    .toString();
+            sql = "SELECT e.eng_id, count(s.smpl_time) FROM "
+                    + Settings.SCHEMA + "smpl_eng e "
+                    + "JOIN " + Settings.SCHEMA + "chan_grp g ON g.eng_id = e.eng_id "
+                    + "JOIN " + Settings.SCHEMA + "channel c ON c.grp_id = g.grp_id "
+                    + "JOIN " + Settings.SCHEMA + "sample s ON s.channel_id = c.channel_id "
+                    + "WHERE s.smpl_time BETWEEN ? AND ?"
+                    + " GROUP BY e.eng_id ";
 
             statement = connection.prepareStatement(sql);
             statement.setTimestamp(1, new Timestamp(start.getTime()));
@@ -116,11 +104,9 @@ public class EngineStatistics {
 
             // This query drives the output, so every engine appears, ordered by name, even when
             // all its counts are zero.
-            sql = new StringBuilder()
-                    .append("SELECT eng_id, name FROM ")
-                    .append(Settings.SCHEMA).append("smpl_eng ")
-                    .append("ORDER BY name ")
-                    .toString();
+            sql = "SELECT eng_id, name FROM "
+                    + Settings.SCHEMA + "smpl_eng "
+                    + "ORDER BY name ";
             statement = connection.prepareStatement(sql);
             
             rs = statement.executeQuery();
@@ -141,7 +127,7 @@ public class EngineStatistics {
             	if(smpl == null)
             		smpl = 0L;
             	// For example, engine 5 with no groups gives "5", "0", "0", "0".
-            	engine_stat_entries.add(new EngineStatisticEntry( new StringBuilder().append(id).toString(), new StringBuilder().append(grp).toString(), new StringBuilder().append(chan).toString(), new StringBuilder().append(smpl).toString() ));
+            	engine_stat_entries.add(new EngineStatisticEntry(String.valueOf(id), String.valueOf(grp), String.valueOf(chan), String.valueOf(smpl)));
             }				
 
             rs.close();
@@ -181,46 +167,18 @@ public class EngineStatistics {
 	        final int num = EngineStatistics.getEntriesCount();
 	        for (int i=0; i<num; ++i) { 
 	            final EngineStatisticEntry entry = EngineStatistics.getEntry(i);	            
-	            out.write(
-	            		new StringBuilder()
-	            		.append("<!--INFO ID, Groups, Channels, Samples : ")
-	            		.append(entry.getID())
-	            		.append(", ")
-	            		.append(entry.getGroupsCount())
-	            		.append(", ")
-	            		.append(entry.getChannelsCount())
-	            		.append(", ")
-	            		.append(entry.getSamplesCount())
-	            		.append(" -->")
-	            		.toString()
-	            		);
-	            table.line(
-	        			new StringBuilder()
-	        			.append("<!--id-->")
-	        			.append(entry.getID())
-	        			.append("<!--/id-->")
-	        			.toString() ,
-	                    new StringBuilder()
-	        			.append("<!--grp-->")
-	        			.append(entry.getGroupsCount())
-	        			.append("<!--/grp-->")
-	        			.toString() ,
-	                    new StringBuilder()
-	        			.append("<!--chan-->")
-	        			.append(entry.getChannelsCount())
-	        			.append("<!--/chan-->")
-	        			.toString() , 
-	                    new StringBuilder()
-	        			.append("<!--smpl-->")
-	        			.append(entry.getSamplesCount())
-	        			.append("<!--/smpl-->")
-	        			.toString()
-	                    );
+	            out.write("<!--INFO ID, Groups, Channels, Samples : "
+	            		+ entry.getID() + ", " + entry.getGroupsCount() + ", "
+	            		+ entry.getChannelsCount() + ", " + entry.getSamplesCount() + " -->");
+	            table.line("<!--id-->" + entry.getID() + "<!--/id-->",
+	                       "<!--grp-->" + entry.getGroupsCount() + "<!--/grp-->",
+	                       "<!--chan-->" + entry.getChannelsCount() + "<!--/chan-->",
+	                       "<!--smpl-->" + entry.getSamplesCount() + "<!--/smpl-->");
 	        }        
 	        table.end();
     	}
 		catch (Exception ex) {
-    		out.append(new StringBuilder().append("Error: ").append(ex.getMessage()).toString());
+    		out.append("Error: " + ex.getMessage());
     	}
     
     	return out.toString();

@@ -47,7 +47,7 @@ public class EngineStatisticServlet extends HttpServlet {
 	    
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			response.sendError(500, ex.getMessage());
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ex.getMessage());
 		}
 	    
 		

@@ -43,19 +43,17 @@ public class ChannelCountsPiePlot extends BaseImage
 		try
 		{
 			// Get data from rdb connection
-			String variable = "Channel Counts per Engine";
-			// Table with engine names will have as many entires as engines exist.
+			String title = "Channel Counts per Engine";
+			// Table with engine names will have as many entries as engines exist.
 			Engine[] engines = Archive.getEngines(connection);
 			// Both arrays are sized by engine count, so N below always equals engines.length.
 			String[] labels = new String[engines.length];
 			double[] values = new double[engines.length];
 			int eng_total = 0;
-			int chan_num = 0;
 			for (Engine engine : engines) {
 				labels[eng_total] = engine.getName();
 				// One count query per engine, all on the same connection.
-				chan_num = Archive.getChannelsCountPerEngine(connection, engine.getId());
-				values[eng_total] = chan_num; 
+				values[eng_total] = Archive.getChannelsCountPerEngine(connection, engine.getId());
 				eng_total++;
 			}
 			
@@ -65,11 +63,11 @@ public class ChannelCountsPiePlot extends BaseImage
 			{
 				// The dataset is keyed by label, so an engine name seen twice replaces the earlier
 				// slice.
-				ds.setValue(labels[i], new Double(values[i]));
+				ds.setValue(labels[i], values[i]);
 			}
 			
 		     // Create Chart
-		     JFreeChart chart = ChartFactory.createPieChart3D(variable,  // chart title
+		     JFreeChart chart = ChartFactory.createPieChart3D(title,  // chart title
 		    		 ds,                // data    
 		             true,              // include legend   
 		             true, 
@@ -102,9 +100,7 @@ public class ChannelCountsPiePlot extends BaseImage
 			// Collect rendering info for the chart
 			final ChartRenderingInfo info =
 				new ChartRenderingInfo(new StandardEntityCollection());
-			final BufferedImage image =
-				chart.createBufferedImage(width, height, info);
-				return image;
+			return chart.createBufferedImage(width, height, info);
 		} finally
 		{
 			// Closes the passed connection on every path, including failures while plotting.

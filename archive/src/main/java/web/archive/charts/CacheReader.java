@@ -89,19 +89,17 @@ public class CacheReader extends HttpServlet
     	
     	// Only .png, .jpg and .html are served; other suffixes get 404 before any file is opened.
     	if (file_name.endsWith(".png"))
-    	response.setContentType("image/png");
-	    else   // Tests for the other file types
-		if (file_name.endsWith(".jpg"))
-	    	response.setContentType("image/jpeg");
-	    else // Is the file an HTML file?
-		if (file_name.endsWith(".html")) {
-			response.setContentType("text/html");
-		}	    
-	       else {
-	    		response.sendError(HttpServletResponse.SC_NOT_FOUND,
-	    				"Unknown type");
-	    		return;
-			}
+    		response.setContentType("image/png");
+    	else if (file_name.endsWith(".jpg"))
+    		response.setContentType("image/jpeg");
+    	else if (file_name.endsWith(".html"))
+    		response.setContentType("text/html");
+    	else
+    	{
+    		response.sendError(HttpServletResponse.SC_NOT_FOUND,
+    				"Unknown type");
+    		return;
+    	}
     	
     	// Update response header from meta data
     	final CacheHeader header = Cache.getInstance().getCacheHeader(file_name);

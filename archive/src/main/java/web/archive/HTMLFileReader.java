@@ -15,7 +15,7 @@ import web.common.java.cache.Cache;
  * The HTMLFileReader reads the cached table entries from a file.
  * The method getCachedEntries returns an array of EngineStatisticEntry objects.
  * 
- * @See EngineStatistics
+ * @see web.archive.summary.EngineStatistics
  */
 public class HTMLFileReader {
 
@@ -34,11 +34,6 @@ public class HTMLFileReader {
 				// Open the file
 				in = new BufferedReader(new FileReader(new File(Cache.getDirectory(), file_name)));
 				
-				EngineStatisticEntry entry;
-				String id = "";
-				String smpl = "";
-				String grp = "";
-				String chan = "";
 				String inputLine = null;
 				// Matches lines like '<!--INFO ID...: 3, 12, 250, 4000', giving id, group, channel
 				// and sample counts in that order.
@@ -48,14 +43,8 @@ public class HTMLFileReader {
 			    // an empty array.
 			    while ((inputLine = in.readLine()) != null) {
 			    	Matcher m = p.matcher(inputLine);
-			        if (m.matches()) {
-			            id = m.group(1);
-			            grp = m.group(2);
-			            chan = m.group(3);
-			            smpl = m.group(4);
-			            entry = new EngineStatisticEntry(id,grp,chan,smpl);
-			            entry_list.add(entry);
-			        }
+			        if (m.matches())
+			            entry_list.add(new EngineStatisticEntry(m.group(1), m.group(2), m.group(3), m.group(4)));
 			        	
 			    }
 			} catch (Exception ex) {

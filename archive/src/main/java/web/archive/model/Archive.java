@@ -42,8 +42,7 @@ public class Archive {
         }
         finally // Release result (cursor)
         { statement.close(); }
-        Engine[] result = new Engine[engines.size()];
-        return engines.toArray(result);
+        return engines.toArray(new Engine[engines.size()]);
     }
     
     /**
@@ -304,8 +303,7 @@ public class Archive {
         finally // Release result (cursor)
         { statement.close(); }
         // Convert groups into an array
-        Group[] result = new Group[groups.size()];
-        return groups.toArray(result);
+        return groups.toArray(new Group[groups.size()]);
     }
     
    /***
@@ -362,8 +360,7 @@ public class Archive {
         int id;
         try
         {
-            ResultSet result = null;
-            result = statement.executeQuery();
+            ResultSet result = statement.executeQuery();
             if(result.next()){
                 id = result.getInt(1)+1;
             }else{
@@ -474,7 +471,6 @@ public class Archive {
             for (final Group group: groups){
                 groups_str += group.getId() +",";
             }
-            groups_str.trim();
             // An empty array leaves groups_str empty, so nothing runs and 0 is returned. A single
             // id such as "5," has length 2 and still passes this check.
             if(groups_str.trim().length()>1 ) {
@@ -634,8 +630,7 @@ public class Archive {
         finally // Release result (cursor)
         { statement.close(); }
         // Convert channels into an array
-        Channel[] result = new Channel[channels.size()];
-        return channels.toArray(result);
+        return channels.toArray(new Channel[channels.size()]);
     }
      /*
         get count of all channels for given group */
@@ -700,8 +695,7 @@ public class Archive {
         }
         finally 
         { statement.close(); }
-        Channel[] result = new Channel[channels.size()];
-        return channels.toArray(result);
+        return channels.toArray(new Channel[channels.size()]);
     }
     
     /**
@@ -716,8 +710,7 @@ public class Archive {
                "SELECT MAX(channel_id) FROM "+Settings.SCHEMA+"channel" );
         int id;
         try {
-            ResultSet result = null;
-            result = statement.executeQuery();
+            ResultSet result = statement.executeQuery();
             if(result.next()) {
                 id = result.getInt(1)+1;
             }
@@ -928,8 +921,7 @@ public class Archive {
             }
         }
         finally { statement.close(); }
-        Mode[] result = new Mode[modes.size()];
-        return modes.toArray(result);
+        return modes.toArray(new Mode[modes.size()]);
     }
     
     /*
@@ -969,8 +961,7 @@ public class Archive {
         }
         finally { statement.close(); }
         
-        Retention[] result = new Retention[retents.size()];
-        return retents.toArray(result);
+        return retents.toArray(new Retention[retents.size()]);
     }
     
     // Get retention type name for retent  id
@@ -1085,8 +1076,7 @@ public class Archive {
         }
         finally
         { statement.close(); }
-        PieSlice[] result = new PieSlice[smpl_counts.size()];
-        return smpl_counts.toArray(result);
+        return smpl_counts.toArray(new PieSlice[smpl_counts.size()]);
     }
     
 //all engines
@@ -1164,8 +1154,7 @@ public static long getSampleCountAllEngines(final Connection connection, final D
         }
         finally
         { statement.close(); }
-        final Sample[] array = new Sample[samples.size()];
-        return samples.toArray(array);
+        return samples.toArray(new Sample[samples.size()]);
     }
     
     /**
@@ -1250,8 +1239,7 @@ public static long getSampleCountAllEngines(final Connection connection, final D
         }
         finally
         { statement.close(); }
-        final Sample[] array = new Sample[samples.size()];
-        return samples.toArray(array);
+        return samples.toArray(new Sample[samples.size()]);
     }
     
     // status name determination for status id

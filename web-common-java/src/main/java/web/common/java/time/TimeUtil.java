@@ -62,13 +62,13 @@ public class TimeUtil {
 	}
 
     public static String formatDuration(double duration_secs) {
-	    long secs_per_day = 24*60*60l;
-	    long secs_per_hour = 3600l;
-	    long secs_per_minute = 60l;
+	    long secs_per_day = 24*60*60L;
+	    long secs_per_hour = 3600L;
+	    long secs_per_minute = 60L;
 	    // Under a minute the raw double is shown, so 12.5 gives "12.5 secs"; negative values also
 	    // land here.
 	    if (duration_secs < secs_per_minute)
-            return String.valueOf(duration_secs) + " secs";
+            return duration_secs + " secs";
         // The fraction is dropped, so 90061.7 splits into 1 day, 1 hour, 1 minute and 1 second,
         // printed as "1 days, 01:01:01".
         long seconds = (long)duration_secs;
@@ -79,8 +79,8 @@ public class TimeUtil {
 	    long minutes = seconds / secs_per_minute;
 	    seconds -= minutes * secs_per_minute;
         String hh_mm_ss = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-	    if (days > 0l)
-	        return String.valueOf(days) + " days, " + hh_mm_ss;
+	    if (days > 0L)
+	        return days + " days, " + hh_mm_ss;
 	    return hh_mm_ss;
     }
 
@@ -96,9 +96,9 @@ public class TimeUtil {
         if (days == -1)
             return "Tomorrow";
         if (days > 1)
-            return String.valueOf(days) + " Days Ago";
+            return days + " Days Ago";
         if (days < -1)
-            return "In " + days * -1L + " Days";
+            return "In " + -days + " Days";
         return date.toString();
     }
 
